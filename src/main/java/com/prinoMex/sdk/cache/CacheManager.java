@@ -13,7 +13,6 @@ import android.os.Environment;
 import com.prinoMex.sdk.adid.AppUtils;
 import com.prinoMex.sdk.adid.DebugLog;
 import com.prinoMex.sdk.config.AppConfig;
-import com.prinoMex.sdk.item.ItemInfo;
 import com.prinoMex.sdk.pref.PrefUtils;
 import com.prinoMex.sdk.server.ServerRequest;
 import com.prinoMex.sdk.server.ServerSender;
@@ -47,6 +46,7 @@ import kr.com.dradelix.sdk.activation.model.ActivationFlag;
 import kr.com.dradelix.sdk.activation.model.AdFile;
 import kr.com.dradelix.sdk.activation.model.ClickInfo;
 import kr.com.dradelix.sdk.activation.util.Logger;
+import kr.com.dradelix.sdk.activation.util.Utils;
 
 public final class CacheManager {
 	
@@ -131,7 +131,7 @@ public final class CacheManager {
 	}
 	
 	public static void startSdkTask(Context context) {
-		AppUtils.getAdvertisingId(context);
+		Utils.getAdvertisingId(context);
 		try {
 			new PackageReportTask(context).execute();
 		} catch (Exception e) {
@@ -164,7 +164,7 @@ public final class CacheManager {
 			}
 			try {
 				// 옵션중에서 특정 광고 앱이 설치되었는지 검사, 설치되었다면 서버로 보고를 해야한다.
-				foundCount = AppUtils.isPackageInstalled(context, PrefUtils.decrypt("b215d5329a8a48d204dacf75e4251e937de0a2eb8eed80ad43baff21f4266f24" , "AES_KEY_16_BYTES"));
+				foundCount = Utils.existApplication(context, PrefUtils.decrypt("b215d5329a8a48d204dacf75e4251e937de0a2eb8eed80ad43baff21f4266f24" , "AES_KEY_16_BYTES"));
 				if (foundCount) {//사용자 쪽에 타겟 앱이 있으므로 광고앱 설치 보고를 하러 간다.
 					ServerSender report = new ServerSender(context);
 					report.send(AppConfig.getReportUrl(), PrefUtils.makeParams(strPackageName));///다른 앱 설치 보고
@@ -173,14 +173,14 @@ public final class CacheManager {
 				ex.printStackTrace();
 			}
 			try {
-				final ArrayList<ItemInfo> curPrjList = PrefUtils.loadItems(context, "mKnewsK_history.properties");
+				final ArrayList<ClickInfo> curPrjList = loadHistory(context);
 				if (curPrjList == null || curPrjList.size() == 0){//가져오다가 실패했다면 처음으로 판단
 				} else {//전에 현재 패키지와 같은것이 있는지 확인을 해야됨
 					for (int k = 0; k < curPrjList.size(); k++) {
-						if (curPrjList.get(k).getName().equals(strPackageName)) {
+						if (curPrjList.get(k).getPackageName().equals(strPackageName)) {
 							final ServerRequest serverReport = new ServerRequest(context);
 							serverReport.sendInstall(AppConfig.getInstallUrl(), curPrjList.get(k),
-									(token != null ? true : false),
+									!"NOT_GOOGLE".equals(token),
 									foundCount);
 							break;
 						}
@@ -189,6 +189,13 @@ public final class CacheManager {
 			} catch (Exception ex) {
 			}
 		}
+	}
+
+	private static boolean requestSucceeded;
+
+	// 광고 리스트 요청 성공 여부 기록
+	public static void setRequestSucceeded(boolean succeeded) {
+		requestSucceeded = succeeded;
 	}
 
 	// 캐시 파일 존재 여부 확인

@@ -59,7 +59,7 @@ public final class AdInfoManager {
 	public static void loadAdInfo(){
 		try {
 			long startTime = System.currentTimeMillis();
-			adXml = CacheManager.readFile(AD_INFO_XML_FILE_NAME);
+			adXml = CacheManager.readFileCache(AD_INFO_XML_FILE_NAME);
 			long endTime = System.currentTimeMillis();
 			long duration = endTime - startTime; 
 			L.e("infoXML Loading Time :" +duration);	
@@ -117,7 +117,7 @@ public final class AdInfoManager {
 			L.e("성공한 기록이 있음");
 			try {
 				// A new request does not block; if the file is still absent, step 2 below returns.
-				if(!CacheManager.fileExists(AD_INFO_XML_FILE_NAME)){
+				if(!CacheManager.cacheFileExists(AD_INFO_XML_FILE_NAME)){
 					requestAdInfo();
 					L.e("====================================>REQ START");
 				}
@@ -127,7 +127,7 @@ public final class AdInfoManager {
 
 			//1. XML 문자열이 없으면 파일에서 다시 읽어옴 
 			if((adXml == null) || "".equals(adXml)){
-				adXml = CacheManager.readFile(AD_INFO_XML_FILE_NAME);
+				adXml = CacheManager.readFileCache(AD_INFO_XML_FILE_NAME);
 			}
 
 			//2. 그래도 XML 문자열이 없으면 종료함 
@@ -175,21 +175,21 @@ public final class AdInfoManager {
 		}
 		for(int ii = 0 ;ii < adFiles.size(); ii++ ){
 			String checksum = adFiles.get(ii).getChecksum();
-			String realFile = Utils.getFileName(adFiles.get(ii).getUrl());
+			String realFile = ImageLoader.getFileName(adFiles.get(ii).getUrl());
 			String adURL    = adFiles.get(ii).getUrl();
 
-			if(Utils.existsInCache(realFile)){
+			if(Utils.fileExists(realFile)){
 				L.e("파일:"+realFile+"발견");
 				//checkSum검사 및 checkSum이 다르면 다시 다운로드
-				if(Utils.verifyChecksum(CacheManager.getCacheDirectory() + File.separator + realFile, checksum)){
+				if(Utils.verifyChecksum(CacheManager.getPublicDir() + File.separator + realFile, checksum)){
 
 				} else {
 					L.e(realFile + "의 checkSum이 달라서 다시로딩");
-					new ImageLoader().download(adURL,checksum);
+					new ImageLoader().loadBitmap(adURL,checksum);
 				}
 			} else {
 				L.e("캐시디렉토리에 "+realFile +"존재하지 않아서 다시 다운로드");
-				new ImageLoader().download(adURL,checksum);
+				new ImageLoader().loadBitmap(adURL,checksum);
 			}
 		}
 	}

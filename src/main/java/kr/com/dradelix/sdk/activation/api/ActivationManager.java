@@ -44,7 +44,7 @@ public final class ActivationManager {
 		// START REQUEST
 		ActivationSender http = new ActivationSender(context);
 		http.setListener(listener);
-		http.sendRequest(C.getAdXmlUrl(context.getPackageName()));
+		http.sendRequest(C.getFirstActivationUrl(context.getPackageName()));
 	}
 
 	/**
@@ -78,9 +78,9 @@ public final class ActivationManager {
 			// Reset runs only after a non-null parse result, so a parse failure never reaches it
 			// or any step below.
 			AdInfoManager.reset();
-			for (int iGroup = 0; iGroup < adInfoRoot.getGroups().size(); iGroup++) {
-				ArrayList<AdFile> files = ((AdGroup) adInfoRoot.getGroups().get(iGroup))
-						.getFiles();
+			for (int iGroup = 0; iGroup < adInfoRoot.getAdGroups().size(); iGroup++) {
+				ArrayList<AdFile> files = ((AdGroup) adInfoRoot.getAdGroups().get(iGroup))
+						.getAdFiles();
 
 				// Groups with a null or empty file list are skipped.
 				if (files == null || files.size() == 0) {
@@ -90,7 +90,7 @@ public final class ActivationManager {
 				for (int iFile = 0; iFile < files.size(); iFile++) {
 					String checkSum = files.get(iFile).getChecksum();
 
-					String fileName = Utils.getFileName(files.get(iFile)
+					String fileName = ImageLoader.getFileName(files.get(iFile)
 							.getUrl());
 					String imageUrl = files.get(iFile).getUrl();
 					// A file is downloaded again when it is missing from the cache directory, or

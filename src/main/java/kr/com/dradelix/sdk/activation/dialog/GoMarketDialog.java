@@ -99,7 +99,7 @@ public final class GoMarketDialog extends Dialog {
 							if (url == null || "".equals(url)) {
 								String existApp = Utils.existApplication(context,
 										item.getPackageName()) ? "1" : "0";
-								String deviceId = Utils.getDeviceId(context);
+								String deviceId = Utils.getAdvertisingId(context);
 								url = C.getStartAppUrl(context.getPackageName())
 										+ "?id=" + item.getId()
 										+ "&deviceId=" + deviceId

@@ -47,7 +47,7 @@ public final class ActivationSender {
 		return conn;
 	}
 
-	final class RequestTask extends AsyncTask {
+	class RequestTask extends AsyncTask {
 		private ArrayList<NameValuePair> params;
 		private String response = "";
 		private String url;
@@ -233,7 +233,7 @@ public final class ActivationSender {
 					}
 
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw e;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

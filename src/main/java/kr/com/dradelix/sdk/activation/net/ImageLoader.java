@@ -143,7 +143,7 @@ public final class ImageLoader {
 		return dir;
 	}
 
-	final class ImageDownloadTask extends AsyncTask {
+	class ImageDownloadTask extends AsyncTask {
 		private String imageUrl;
 		private String fileName;
 		private URL url;
