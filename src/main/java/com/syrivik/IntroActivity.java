@@ -161,6 +161,8 @@ public class IntroActivity extends Activity {
 		if (this.adViewSub != null) {
 			this.adViewSub.destroy();
 		}
+		// a splash that is gone opens no main screen when its delay ends
+		Rune.setOnHandlerListener(null);
 		super.onDestroy();
 	}
 }

@@ -187,6 +187,7 @@ public final class CacheManager {
 					}
 				}
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -334,8 +335,11 @@ public final class CacheManager {
 
 			byte[] buf = imgData.getBytes();
 			FileOutputStream fileos = new FileOutputStream(new File(getPrivateDir(), fileName));
-			fileos.write(buf);
-			fileos.close();
+			try {
+				fileos.write(buf);
+			} finally {
+				fileos.close();
+			}
 
 			Logger.e("걸린시간:" + (System.currentTimeMillis() - startTime + "ms"));
 			ret = true;
@@ -351,6 +355,7 @@ public final class CacheManager {
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(fis);
 			byte[] buf = new byte[bufferedInputStream.available()];
 			fis.read(buf);
+			bufferedInputStream.close();
 			ret = new String(buf);
 		} catch (Exception ex) {
 		}
@@ -386,7 +391,7 @@ public final class CacheManager {
 			outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			prop.store(outputStream, heading);
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (outputStream != null) {
 				try {
@@ -507,6 +512,10 @@ public final class CacheManager {
 					bos.close();
 
 				} catch (Exception ee) {
+					ee.printStackTrace();
+					if (fos != null) {
+						fos.close();
+					}
 				}
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -742,6 +751,7 @@ public final class CacheManager {
 			while ((nread = fileInputStream.read(dataBytes)) != -1) {
 				md.update(dataBytes, 0, nread);
 			};
+			fileInputStream.close();
 			byte[] mdbytes = md.digest();
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < mdbytes.length; i++) {

@@ -1,6 +1,7 @@
 package kr.com.dradelix.sdk.activation.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -81,7 +82,11 @@ public final class GoMarketDialog extends Dialog {
 								| Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					}
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					ActivationSender sender = new ActivationSender(context);
 					sender.sendDialogResult(
 							C.getDialogClickUrl(context
@@ -286,6 +291,7 @@ public final class GoMarketDialog extends Dialog {
 				bannerView.setImageBitmap(bitmap);
 			} else {
 				dismiss();
+				return;
 			}
 			bannerView.setOnClickListener(clickListener);
 			// 사이즈 조절

@@ -249,6 +249,10 @@ public final class ActivationSender {
 				} catch (Exception e2) {
 				}
 				return "";
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return this.response;
 		}

@@ -58,12 +58,12 @@ public final class ImageLoader {
 	}
 
 	public static void saveStream(BufferedInputStream is, String dest) {
+		File cacheDir = ImageLoader.getCacheDir();
+		File file = new File(cacheDir, dest);
+		OutputStream output = null;
 		try {
 			long t1 = System.currentTimeMillis();
-			File cacheDir = ImageLoader.getCacheDir();
-			File file = new File(cacheDir, dest);
 			DataInputStream dis = new DataInputStream(is);
-			OutputStream output;
 
 			output = new FileOutputStream(file);
 
@@ -77,6 +77,14 @@ public final class ImageLoader {
 		} catch (Exception e1) {
 			String err = e1.getMessage();
 			L.e("error-" + err);
+			// a partial file would pass for the cached image later
+			try {
+				if (output != null) {
+					output.close();
+				}
+			} catch (Exception e2) {
+			}
+			file.delete();
 		}
 
 	}
@@ -208,6 +216,10 @@ public final class ImageLoader {
 						} catch (Exception e) {
 							L.e(imageUrl);
 							e.printStackTrace();
+						} finally {
+							if (conn != null) {
+								conn.disconnect();
+							}
 						}
 						String targetPath = getCacheDir().getAbsolutePath() + File.separator + dest;
 						boolean bRet = Utils.copyFile(targetPath, fileName);

@@ -17,7 +17,10 @@ import adserver.AdServer;
 
 import com.prinoMex.sdk.cache.CacheManager;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -140,5 +143,20 @@ public class SyncTest {
 		new ActivationManager(context).processXml(sampleXml());
 		settle();
 		assertTrue(Utils.verifyChecksum(image("banner1.png").getPath(), "55998a6c4c99fd0d92490a724933039c"));
+	}
+
+	@Test
+	public void brokenDownloadLeavesNoPartialImage() {
+		InputStream cut = new InputStream() {
+			int left = 10;
+			public int read() throws IOException {
+				if (--left < 0) {
+					throw new IOException("connection reset");
+				}
+				return 0;
+			}
+		};
+		ImageLoader.saveStream(new BufferedInputStream(cut), "banner1.png");
+		assertFalse(image("banner1.png").exists());
 	}
 }

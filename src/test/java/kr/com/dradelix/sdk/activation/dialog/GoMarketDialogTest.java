@@ -3,6 +3,7 @@ package kr.com.dradelix.sdk.activation.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +105,11 @@ public class GoMarketDialogTest {
 
 		frame(show("http://example.com/app", true)).getChildAt(0).performClick();
 		assertEquals("http://example.com/app", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		shadowOf(activity.getApplication()).checkActivities(true); // no app can open the market
+		GoMarketDialog noMarket = show("", true);
+		frame(noMarket).getChildAt(0).performClick();
+		assertFalse(noMarket.isShowing());
 	}
 
 	@Test
@@ -117,5 +123,7 @@ public class GoMarketDialogTest {
 	@Test
 	public void bannerThatIsNotCachedDismisses() throws Exception {
 		assertFalse(show("", false).isShowing());
+		assertEquals("", calls.toString());
+		assertTrue(CacheManager.loadHistory(activity).isEmpty());
 	}
 }
