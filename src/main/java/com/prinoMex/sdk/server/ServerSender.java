@@ -22,8 +22,9 @@ public final class ServerSender {
 	public void send(final String url, final String params) {
 		new Thread(new Runnable() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = ActivationSender.openConnection2(url);
+					conn = ActivationSender.openConnection2(url);
 					OutputStream os = conn.getOutputStream();
 					os.write(params.getBytes("UTF-8"));
 					os.close();
@@ -32,6 +33,10 @@ public final class ServerSender {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				PrefUtils.getInstance().keep(context, url, params);
 			}
