@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -162,17 +161,17 @@ public class ContentActivity extends Activity {
 			}
 		}
 		if( this.idxContent == 0 ){
-			((ImageButton)findViewById(R.id.bt_back)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.bt_back).setVisibility(View.INVISIBLE);
 		}else{
-			((ImageButton)findViewById(R.id.bt_back)).setVisibility(View.VISIBLE);
+			findViewById(R.id.bt_back).setVisibility(View.VISIBLE);
 		}
 
 		// Forward is hidden only in the past-the-end state. On the last real page it stays
 		// visible, and pressing it triggers the interstitial.
 		if( this.idxContent == this.imgIDs.size() ){
-			((ImageButton)findViewById(R.id.bt_forward)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.bt_forward).setVisibility(View.INVISIBLE);
 		}else{
-			((ImageButton)findViewById(R.id.bt_forward)).setVisibility(View.VISIBLE);
+			findViewById(R.id.bt_forward).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -232,7 +231,7 @@ public class ContentActivity extends Activity {
 				// Top padding of 30 px is applied 500 ms after the view is added.
 				handler.postDelayed( new Runnable( ){
 					public void run(){
-						((LinearLayout)findViewById(R.id.layoutAD)).setPadding(0, 30, 0, 0);
+						findViewById(R.id.layoutAD).setPadding(0, 30, 0, 0);
 					}
 				}, 500);
 			}
@@ -269,7 +268,7 @@ public class ContentActivity extends Activity {
 				((LinearLayout)findViewById(R.id.layoutAD)).addView(this.adViewSub, params);
 				handler.postDelayed( new Runnable( ){
 					public void run(){
-						((LinearLayout)findViewById(R.id.layoutAD)).setPadding(0, 30, 0, 0);
+						findViewById(R.id.layoutAD).setPadding(0, 30, 0, 0);
 					}
 				}, 500);
 			}

@@ -56,16 +56,13 @@ public final class CacheManager {
 	
 	// 클릭 시간 기록
 	public static void recordClickTime(Context context) {
-		Date date2 = new Date(System.currentTimeMillis());
-		long clickTime = date2.getTime();
-		CacheManager.saveLongItem(context, ActivationConfig.KEY_CLICK_TIME, clickTime);
+		CacheManager.saveLongItem(context, ActivationConfig.KEY_CLICK_TIME, System.currentTimeMillis());
 	}
 	
 	// 실행 시간 기록
 	public static void recordLaunchTime(Context context) {
 		Date curDate = new Date(System.currentTimeMillis());
-		long currentTime = curDate.getTime();
-		CacheManager.saveLongItem(context, ActivationConfig.KEY_LAUNCH_TIME, currentTime);
+		CacheManager.saveLongItem(context, ActivationConfig.KEY_LAUNCH_TIME, curDate.getTime());
 		try {
 			String timeString = new SimpleDateFormat("yyyyMMdd HH:mm:ss ").format(curDate);
 			CacheManager.saveItem(context, ActivationConfig.KEY_LAUNCH_DATE, timeString , 1);
@@ -217,7 +214,7 @@ public final class CacheManager {
 		if (prop == null) {
 			prop = new Properties();
 		}
-		prop.setProperty(key, new StringBuilder().append(value).append(",").append(type).toString());
+		prop.setProperty(key, value + "," + type);
 		saveProperties(context, prop, "dradelix_item_hold.properties", "");
 	}
 
@@ -237,11 +234,11 @@ public final class CacheManager {
 	}
 
 	public static void saveIntItem(Context context, final String key, final int value) {
-		saveItem(context, key, new StringBuilder().append(value).toString(), 2);
+		saveItem(context, key, String.valueOf(value), 2);
 	}
 
 	private static void saveLongItem(Context context, final String key, final long value) {
-		saveItem(context, key, new StringBuilder().append(value).toString(), 3);
+		saveItem(context, key, String.valueOf(value), 3);
 	}
 
 	public static String loadStringItem(Context context, final String key) {
@@ -316,14 +313,14 @@ public final class CacheManager {
 	}
 
 	public static void putSharedInt(Context context, final String key, final int value) {
-		SharedPreferences prefs = context.getSharedPreferences("adry", 0);
+		SharedPreferences prefs = context.getSharedPreferences("adry", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public static int getSharedInt(Context context, final String key) {
-		SharedPreferences sp = context.getSharedPreferences("adry", 0);
+		SharedPreferences sp = context.getSharedPreferences("adry", Context.MODE_PRIVATE);
 		return sp.getInt(key, -1);
 	}
 
@@ -473,11 +470,6 @@ public final class CacheManager {
 						histories.get(i).setShowCount(adInfo.getShowCount());
 					} else if (recordType == 2) {
 						histories.get(i).setClickCount(adInfo.getClickCount());
-						
-					} else if (recordType == 3) {
-						
-						histories.get(i);
-						System.currentTimeMillis();
 					}
 				}
 			}
@@ -486,16 +478,12 @@ public final class CacheManager {
 				record.setId(adInfo.getId());
 				record.setAdType(adInfo.getAdType());
 				record.setBtnId(adInfo.getBtnId());
-				
-				adInfo.getName();
 				record.setPackageName(adInfo.getPackageName());
 
 				if (recordType == 1) {
 					record.setShowCount(adInfo.getShowCount());
 				} else if (recordType == 2) {
 					record.setClickCount(adInfo.getClickCount());
-				} else if (recordType == 3) {
-					System.currentTimeMillis();
 				}
 				histories.add(record);
 			}
@@ -505,7 +493,7 @@ public final class CacheManager {
 			    FileOutputStream fos = null;
 			    BufferedOutputStream bos = null;
 				try {
-					fos = context.openFileOutput("item_hold_show_and_click_history.properties", 0);
+					fos = context.openFileOutput("item_hold_show_and_click_history.properties", Context.MODE_PRIVATE);
 					bos = new BufferedOutputStream(fos);
 					bos.write(bytes);
 					bos.flush();
@@ -556,7 +544,7 @@ public final class CacheManager {
 				prop = new Properties();
 			}
 			int flagsSize = flags.size();
-			prop.setProperty("activation_flag_size", new StringBuilder().append(flagsSize).toString());
+			prop.setProperty("activation_flag_size", String.valueOf(flagsSize));
 			for (int i = 0; i < flagsSize; i++) {
 				prop.remove("writerapppackagename" + i);
 				prop.setProperty("writerapppackagename" + i, flags.get(i).getWriterPackageName());
@@ -568,13 +556,13 @@ public final class CacheManager {
 				prop.setProperty("btnid" + i, flags.get(i).getBtnId());
 				
 				prop.remove("isactivation" + i);
-				prop.setProperty("isactivation" + i, new StringBuilder().append(flags.get(i).isActivated()).toString());
+				prop.setProperty("isactivation" + i, String.valueOf(flags.get(i).isActivated()));
 				
 				prop.remove("ad_type" + i);
-				prop.setProperty("ad_type" + i, new StringBuilder().append(flags.get(i).getAdType()).toString());
+				prop.setProperty("ad_type" + i, String.valueOf(flags.get(i).getAdType()));
 				
 				prop.remove("activation_date" + i);
-				prop.setProperty("activation_date" + i, new StringBuilder().append(flags.get(i).getActivationDate()).toString());
+				prop.setProperty("activation_date" + i, String.valueOf(flags.get(i).getActivationDate()));
 			}
 
 			saveProperties(context, prop, "dradelix_item_hold_flag_list.properties", "");
@@ -750,13 +738,9 @@ public final class CacheManager {
 			byte[] dataBytes = new byte[1024];
 			while ((nread = fileInputStream.read(dataBytes)) != -1) {
 				md.update(dataBytes, 0, nread);
-			};
+			}
 			fileInputStream.close();
 			byte[] mdbytes = md.digest();
-			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < mdbytes.length; i++) {
-				sb.append(Integer.toString((mdbytes[i] & 0xff) + 0x100, 16).substring(1));
-			}
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < mdbytes.length; i++) {
 				String hex = Integer.toHexString(0xff & mdbytes[i]);

@@ -54,7 +54,7 @@ public final class PrefUtils {
 
 	/** Keeps a report that could not be sent. */
 	public synchronized void keep(Context context, String url, String params) {
-		SharedPreferences prefs = context.getSharedPreferences("adry", 0);
+		SharedPreferences prefs = context.getSharedPreferences("adry", Context.MODE_PRIVATE);
 		Set<String> kept = new HashSet<String>(prefs.getStringSet(KEY_PENDING, new HashSet<String>()));
 		kept.add(url + " " + params);
 		prefs.edit().putStringSet(KEY_PENDING, kept).commit();
@@ -62,7 +62,7 @@ public final class PrefUtils {
 
 	/** Sends the kept reports again; each is taken out of the store, and kept again if it fails. */
 	public synchronized void sendPending(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("adry", 0);
+		SharedPreferences prefs = context.getSharedPreferences("adry", Context.MODE_PRIVATE);
 		Set<String> kept = prefs.getStringSet(KEY_PENDING, new HashSet<String>());
 		prefs.edit().remove(KEY_PENDING).commit();
 		for (String report : kept) {

@@ -11,7 +11,6 @@ import com.prinoMex.sdk.cache.CacheManager;
 import kr.com.dradelix.sdk.activation.adinfo.AdInfoManager;
 import kr.com.dradelix.sdk.activation.common.C;
 import kr.com.dradelix.sdk.activation.model.AdFile;
-import kr.com.dradelix.sdk.activation.model.AdGroup;
 import kr.com.dradelix.sdk.activation.model.AdInfoRoot;
 import kr.com.dradelix.sdk.activation.model.AppInfo;
 import kr.com.dradelix.sdk.activation.net.ActivationSender;
@@ -79,7 +78,7 @@ public final class ActivationManager {
 			// or any step below.
 			AdInfoManager.reset();
 			for (int iGroup = 0; iGroup < adInfoRoot.getAdGroups().size(); iGroup++) {
-				ArrayList<AdFile> files = ((AdGroup) adInfoRoot.getAdGroups().get(iGroup))
+				ArrayList<AdFile> files = adInfoRoot.getAdGroups().get(iGroup)
 						.getAdFiles();
 
 				// Groups with a null or empty file list are skipped.
@@ -102,11 +101,8 @@ public final class ActivationManager {
 						new ImageLoader().loadBitmap(imageUrl, checkSum);
 					} else {
 						L.e("파일:" + fileName + "발견");
-						StringBuilder path = new StringBuilder(
-								String.valueOf(CacheManager.getPublicDir()));
-						path.append(File.separator).append(fileName);
 						boolean checksumVerified = Utils.verifyChecksum(
-								path.toString(), checkSum);
+								CacheManager.getPublicDir() + File.separator + fileName, checkSum);
 						if (!checksumVerified) {
 							L.e(fileName + "의 checkSum이 달라서 다시로딩");
 							new ImageLoader().loadBitmap(imageUrl, checkSum);

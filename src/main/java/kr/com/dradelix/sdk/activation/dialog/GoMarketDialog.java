@@ -94,7 +94,6 @@ public final class GoMarketDialog extends Dialog {
 				}
 				// 브라우저 기반 동작 
 				else {
-					item.getType();
 					try {
 						String url = "";
 						try {
@@ -175,8 +174,8 @@ public final class GoMarketDialog extends Dialog {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// A color of 0 is fully transparent, so only the banner and close button are visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the banner and close button are visible.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		if (popupType == 1) {
 			L.e("Dialog ");
@@ -277,7 +276,6 @@ public final class GoMarketDialog extends Dialog {
 		super.onAttachedToWindow();
 		try {
 			Bitmap bitmap = null;
-			new BitmapLoader();
 			// The banner bitmap is loaded on attach, not in onCreate. When it is null the dialog
 			// is dismissed.
 			int orientation = context.getResources().getConfiguration().orientation;
@@ -306,7 +304,7 @@ public final class GoMarketDialog extends Dialog {
 				Point size = new Point();
 				int screenWidth;
 				// Display.getSize needs API 13. Older versions use getWidth.
-				if (Build.VERSION.SDK_INT >= 13) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 					display = ((WindowManager) context
 							.getSystemService(Context.WINDOW_SERVICE))
 							.getDefaultDisplay();
@@ -317,10 +315,9 @@ public final class GoMarketDialog extends Dialog {
 							.getSystemService(Context.WINDOW_SERVICE))
 							.getDefaultDisplay();
 					screenWidth = display.getWidth();
-					display.getHeight();
 				}
 				int width = screenWidth - marginLeftRight;
-				float ratio = (float) width / (float) bitmap.getWidth();
+				float ratio = (float) width / bitmap.getWidth();
 				float height = ratio * bitmap.getHeight();
 				bannerView.getLayoutParams().height = (int) height;
 			} catch (Exception e) {

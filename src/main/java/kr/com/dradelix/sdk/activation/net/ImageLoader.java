@@ -39,7 +39,6 @@ public final class ImageLoader {
 				}
 			};
 			downTask.execute("");
-			bitmap = null;
 		}
 
 		return bitmap;
@@ -207,9 +206,6 @@ public final class ImageLoader {
 									conn.disconnect();
 									bifStream.close();
 									bifStream = null;
-									if ("".equals(imageUrl)) {
-
-									}
 								}
 							}
 
@@ -222,10 +218,7 @@ public final class ImageLoader {
 							}
 						}
 						String targetPath = getCacheDir().getAbsolutePath() + File.separator + dest;
-						boolean bRet = Utils.copyFile(targetPath, fileName);
-						if (bRet) {
-
-						}
+						Utils.copyFile(targetPath, fileName);
 					}
 				}
 			} catch (Exception e) {
