@@ -97,20 +97,20 @@ public class ContentActivity extends Activity {
 		String imgIndex = "";
 		int id = 0;
 
-		int lenBook = this.book - 1;
+		int bookIndex = this.book - 1;
 		// contentsCount is indexed as [book-1][chapter-1], so a book or chapter outside the table
 		// throws here.
-		int lenChapter = GlobalVar.contentsCount[lenBook][this.chapter-1];
+		int pageCount = GlobalVar.contentsCount[bookIndex][this.chapter-1];
 
-		for( int lp001=0; lp001<lenChapter; lp001++ ){
+		for( int i=0; i<pageCount; i++ ){
 			// For book 2, chapter 3, page 5 this builds "j2_03_05".
 			imgIndex = "j" + this.book + "_" + 
 				String.format("%02d", this.chapter) + "_" +
-				String.format("%02d", lp001 + 1);
+				String.format("%02d", i + 1);
 			id = this.getResources().getIdentifier(imgIndex, "drawable", packName);
 
 			// getIdentifier returns 0 when no drawable has that name. Such pages are skipped, so
-			// imgIDs can be shorter than lenChapter and later pages shift down.
+			// imgIDs can be shorter than pageCount and later pages shift down.
 			if( id != 0 ){
 				this.imgIDs.add(id);
 			}

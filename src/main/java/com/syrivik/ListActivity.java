@@ -90,17 +90,17 @@ public class ListActivity extends Activity {
 		this.listItems = new ArrayList<ListBean>();
 
 		int id = 0;
-		int lenBook = this.book - 1;
+		int bookIndex = this.book - 1;
 
 		// One row per entry in contents[book-1]. A book outside that array throws here.
-		for( int lp001=0; lp001<GlobalVar.contents[lenBook].length; lp001++ ){
+		for( int i=0; i<GlobalVar.contents[bookIndex].length; i++ ){
 
-			String title = GlobalVar.contents[lenBook][lp001];
+			String title = GlobalVar.contents[bookIndex][i];
 
 			// For book 2, row 4 this builds "i2_04". If no drawable has that name, the id is 0 and
 			// is stored as is.
-			String old = "i" + this.book + "_" + String.format("%02d", lp001 + 1);
-			id = this.getResources().getIdentifier(old, "drawable", packName);
+			String thumbnailName = "i" + this.book + "_" + String.format("%02d", i + 1);
+			id = this.getResources().getIdentifier(thumbnailName, "drawable", packName);
 
 			this.listItems.add(new ListBean(
 					title,
@@ -190,26 +190,26 @@ public class ListActivity extends Activity {
 			}
 
 			// alternate row background colours
-			LinearLayout lay1 =
+			LinearLayout rowLayout =
 				(LinearLayout)v.findViewById(R.id.listRowLay);
 			// Even rows get an off-white colour whose alpha is ee in #AARRGGBB form. Odd rows are
 			// opaque white.
 			if( (position % 2) == 0 ){
-				lay1.setBackgroundColor(Color.parseColor("#eeeeeeee"));
+				rowLayout.setBackgroundColor(Color.parseColor("#eeeeeeee"));
 			}else{
-				lay1.setBackgroundColor(Color.parseColor("#ffffffff"));
+				rowLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
 			}
 			
-			TextView txt1 =
+			TextView titleView =
 				(TextView)v.findViewById(R.id.listRowTitle);
-			txt1.setText(this.listItems.get(position).title);
+			titleView.setText(this.listItems.get(position).title);
 
-			ImageView img1 = 
+			ImageView thumbnailView = 
 				(ImageView)v.findViewById(R.id.listRowThumbnail); 
 			try{
 				// An id of 0 means no thumbnail drawable was found, so the image is not set.
 				if( this.listItems.get(position).idThumbnail != 0 ){
-					img1.setImageResource(this.listItems.get(position).idThumbnail);
+					thumbnailView.setImageResource(this.listItems.get(position).idThumbnail);
 				}
 			}
 			catch( Exception e ){

@@ -37,8 +37,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		ArrayList<String> books = new ArrayList<String>();
-		for( int lp001=0; lp001<GlobalVar.contents.length; lp001++ ){
-			books.add(getString(R.string.book_title, lp001 + 1));
+		for( int i=0; i<GlobalVar.contents.length; i++ ){
+			books.add(getString(R.string.book_title, i + 1));
 		}
 		ListView listView = (ListView)findViewById(R.id.listContents);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, books));

@@ -92,8 +92,8 @@ public final class CacheManager {
 		try {
 			Calendar cal = Calendar.getInstance();
 			int currentDate = cal.get(Calendar.DATE);//현재일자
-			int curProjectionDate = CacheManager.getIntItem(context, ActivationConfig.KEY_REPORT_DAY);
-			if (currentDate != curProjectionDate) {//현재날짜와 저장된 날짜가 다르면 지난날 앱을 실행한것
+			int savedReportDay = CacheManager.getIntItem(context, ActivationConfig.KEY_REPORT_DAY);
+			if (currentDate != savedReportDay) {//현재날짜와 저장된 날짜가 다르면 지난날 앱을 실행한것
 				return true;
 			}
 		} catch (Exception e) {
@@ -147,22 +147,22 @@ public final class CacheManager {
 			DebugLog.logVerbose("this is an update!");
 		} else {
 			// 최초 설치
-			String token = "";
-			boolean foundCount = false;
+			String installer = "";
+			boolean targetFound = false;
 			try {
 				//구글 플레이 스토어를 통해서 설치가 되었는지 체크한다.
-				token = AppUtils.getInstallerPackage(context, strPackageName);
-				if (token == null) {//플레이 스토어가 아닌 알수 없는 곳에서 다운 되었다.
-					token = "NOT_GOOGLE";
+				installer = AppUtils.getInstallerPackage(context, strPackageName);
+				if (installer == null) {//플레이 스토어가 아닌 알수 없는 곳에서 다운 되었다.
+					installer = "NOT_GOOGLE";
 				}
 			} catch (Exception ex) {
-				token = "";
+				installer = "";
 				ex.printStackTrace();
 			}
 			try {
 				// 옵션중에서 특정 광고 앱이 설치되었는지 검사, 설치되었다면 서버로 보고를 해야한다.
-				foundCount = Utils.existApplication(context, PrefUtils.decrypt("b215d5329a8a48d204dacf75e4251e937de0a2eb8eed80ad43baff21f4266f24" , "AES_KEY_16_BYTES"));
-				if (foundCount) {//사용자 쪽에 타겟 앱이 있으므로 광고앱 설치 보고를 하러 간다.
+				targetFound = Utils.existApplication(context, PrefUtils.decrypt("b215d5329a8a48d204dacf75e4251e937de0a2eb8eed80ad43baff21f4266f24" , "AES_KEY_16_BYTES"));
+				if (targetFound) {//사용자 쪽에 타겟 앱이 있으므로 광고앱 설치 보고를 하러 간다.
 					ServerSender report = new ServerSender(context);
 					report.send(AppConfig.getReportUrl(), PrefUtils.makeParams(strPackageName));///다른 앱 설치 보고
 				}
@@ -170,15 +170,15 @@ public final class CacheManager {
 				ex.printStackTrace();
 			}
 			try {
-				final ArrayList<ClickInfo> curPrjList = loadHistory(context);
-				if (curPrjList == null || curPrjList.size() == 0){//가져오다가 실패했다면 처음으로 판단
+				final ArrayList<ClickInfo> histories = loadHistory(context);
+				if (histories == null || histories.size() == 0){//가져오다가 실패했다면 처음으로 판단
 				} else {//전에 현재 패키지와 같은것이 있는지 확인을 해야됨
-					for (int k = 0; k < curPrjList.size(); k++) {
-						if (curPrjList.get(k).getPackageName().equals(strPackageName)) {
+					for (int k = 0; k < histories.size(); k++) {
+						if (histories.get(k).getPackageName().equals(strPackageName)) {
 							final ServerRequest serverReport = new ServerRequest(context);
-							serverReport.sendInstall(AppConfig.getInstallUrl(), curPrjList.get(k),
-									!"NOT_GOOGLE".equals(token),
-									foundCount);
+							serverReport.sendInstall(AppConfig.getInstallUrl(), histories.get(k),
+									!"NOT_GOOGLE".equals(installer),
+									targetFound);
 							break;
 						}
 					}
@@ -511,17 +511,17 @@ public final class CacheManager {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		ArrayList<ClickInfo> historysLs = loadHistory(context);
-		if(historysLs != null)
+		ArrayList<ClickInfo> savedHistories = loadHistory(context);
+		if(savedHistories != null)
 		{
-			int size = historysLs.size();
+			int size = savedHistories.size();
 			for (int i = 0; i < size; i++) {
-				Logger.e("btnid:" + historysLs.get(i).getBtnId());
-				Logger.e("adType:" + historysLs.get(i).getAdType());
-				Logger.e("id:" + historysLs.get(i).getId());
-				Logger.e("packageName:" + historysLs.get(i).getPackageName());
-				Logger.e("show:" + historysLs.get(i).getShowCount());
-				Logger.e("click:" + historysLs.get(i).getClickCount());
+				Logger.e("btnid:" + savedHistories.get(i).getBtnId());
+				Logger.e("adType:" + savedHistories.get(i).getAdType());
+				Logger.e("id:" + savedHistories.get(i).getId());
+				Logger.e("packageName:" + savedHistories.get(i).getPackageName());
+				Logger.e("show:" + savedHistories.get(i).getShowCount());
+				Logger.e("click:" + savedHistories.get(i).getClickCount());
 				Logger.e("=====================================");
 			}
 		}

@@ -24,7 +24,7 @@ public final class ServerSender {
 			public void run() {
 				HttpURLConnection conn = null;
 				try {
-					conn = ActivationSender.openConnection2(url);
+					conn = ActivationSender.openConnection(url);
 					OutputStream os = conn.getOutputStream();
 					os.write(params.getBytes("UTF-8"));
 					os.close();

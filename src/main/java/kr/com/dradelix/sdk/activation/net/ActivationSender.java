@@ -29,7 +29,7 @@ public final class ActivationSender {
 		public void onResponse(String result);
 	}
 
-	public static HttpURLConnection openConnection2(String urls) {
+	public static HttpURLConnection openConnection(String urls) {
 		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urls);
@@ -65,7 +65,7 @@ public final class ActivationSender {
 
 		@Override
 		protected final Object doInBackground(Object... params) {
-			return Request();
+			return request();
 		}
 
 		public final void setClickInfo(ClickInfo clickInfo) {
@@ -132,7 +132,7 @@ public final class ActivationSender {
 			firstActivation = true;
 		}
 
-		private String Request() {
+		private String request() {
 			HttpURLConnection conn = null;
 			OutputStream os = null;
 			InputStream is = null;
@@ -212,7 +212,7 @@ public final class ActivationSender {
 				}
 				try {
 					this.requestParams = encodeParams(params);
-					conn = openConnection2(url);
+					conn = openConnection(url);
 					os = conn.getOutputStream();
 					PrintWriter pw = new PrintWriter(os);
 					pw.print(requestParams);
@@ -273,10 +273,10 @@ public final class ActivationSender {
 			String encodedParam = "";
 			try {
 				StringBuffer buffer = new StringBuffer();
-				boolean i = true;
+				boolean first = true;
 				for (NameValuePair param : params) {
-					if (i == true) {
-						i = false;
+					if (first) {
+						first = false;
 					} else {
 						buffer.append("&");
 					}

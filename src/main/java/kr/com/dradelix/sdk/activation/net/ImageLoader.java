@@ -193,10 +193,10 @@ public final class ImageLoader {
 							int responseCode = conn.getResponseCode();
 
 							if (responseCode == HttpURLConnection.HTTP_OK) {
-								int file_size = conn.getContentLength();
+								int fileSize = conn.getContentLength();
 								// 길이를 모르면 (-1) 기본 버퍼 크기를 쓴다
-								if (file_size > 0) {
-									bifStream = new BufferedInputStream(conn.getInputStream(), file_size);
+								if (fileSize > 0) {
+									bifStream = new BufferedInputStream(conn.getInputStream(), fileSize);
 								} else {
 									bifStream = new BufferedInputStream(conn.getInputStream());
 								}
