@@ -57,12 +57,12 @@ public final class Utils {
 		}
 	}
 
-	// reading chosen: date and time to the second
+	// Date and time to the second
 	public static String formatTime(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
 	}
 
-	// reading chosen: the day alone
+	// The day alone
 	public static String formatDate(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
 	}
@@ -76,17 +76,17 @@ public final class Utils {
 		}
 	}
 
-	// reading chosen: the screen's density in dpi
+	// The screen's density in dpi
 	public static String getDensity(Context context) {
 		return String.valueOf(context.getResources().getDisplayMetrics().densityDpi);
 	}
 
-	// reading chosen: "1" when the ad list is already cached on this device, else "0"
+	// "1" when the ad list is already cached on this device, else "0"
 	public static String getExistKc(Context context) {
 		return CacheManager.cacheFileExists("dradelix_item_hold.xml") ? "1" : "0";
 	}
 
-	// reading chosen: copies src to the path dest; a bare name has no folder, so nothing is written
+	// Copies src to the path dest; a bare name has no folder, so nothing is written
 	public static boolean copyFile(String src, String dest) {
 		File out = new File(dest);
 		if (out.getParentFile() == null) {
