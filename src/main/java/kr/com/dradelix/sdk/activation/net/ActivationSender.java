@@ -210,30 +210,25 @@ public final class ActivationSender {
 				} else if (C.getTargetCheckUrl(context.getPackageName()).equals(url)) {
 					params.add(new NameValuePair("targetPackageName", dialogInfo.getTargetPackageName()));
 				}
-				try {
-					this.requestParams = encodeParams(params);
-					conn = openConnection(url);
-					os = conn.getOutputStream();
-					PrintWriter pw = new PrintWriter(os);
-					pw.print(requestParams);
-					pw.flush();
-					pw.close();
-					int responseCode = conn.getResponseCode();
+				this.requestParams = encodeParams(params);
+				conn = openConnection(url);
+				os = conn.getOutputStream();
+				PrintWriter pw = new PrintWriter(os);
+				pw.print(requestParams);
+				pw.flush();
+				pw.close();
+				int responseCode = conn.getResponseCode();
 
-					if (responseCode == HttpURLConnection.HTTP_OK) {
-						is = conn.getInputStream();
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					is = conn.getInputStream();
 
-						BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-						String line = null;
-						while ((line = reader.readLine()) != null) {
-							this.response += line;
-						}
-					} else {
-						L.e("Can not connect. ! ResponseCode:" + responseCode);
+					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+					String line = null;
+					while ((line = reader.readLine()) != null) {
+						this.response += line;
 					}
-
-				} catch (Exception e) {
-					throw e;
+				} else {
+					L.e("Can not connect. ! ResponseCode:" + responseCode);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -203,7 +203,6 @@ public final class ImageLoader {
 								if (bifStream != null) {
 
 									saveStream(bifStream, dest);
-									conn.disconnect();
 									bifStream.close();
 									bifStream = null;
 								}
